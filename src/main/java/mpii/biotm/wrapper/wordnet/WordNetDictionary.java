@@ -272,7 +272,7 @@ public class WordNetDictionary {
 		// This uses the same once-only guard as initialize(File), so a folder given earlier wins
 		// over this call and the reverse.
 		if (!initialized) {
-			dictionary = new Dictionary();
+			dictionary = new Dictionary(new File("/usr/share/wordnet"));
 			dictionary.open();
 			initialized = true;
 		}
