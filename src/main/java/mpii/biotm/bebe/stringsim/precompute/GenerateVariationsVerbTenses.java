@@ -308,7 +308,7 @@ public class GenerateVariationsVerbTenses {
 			String tui = tokens.get(1);
 
 			String semanticType = LookupSemanticType.lookupViaTui(tui);
-			String semanticGroup = LookupSemanticGroup.lookup(semanticType);
+			String semanticGroup = LookupSemanticGroup.getFullName(LookupSemanticGroup.lookup(semanticType));
 
 			cuisToSemanticGroups.put(cui,  semanticGroup);
 		}
