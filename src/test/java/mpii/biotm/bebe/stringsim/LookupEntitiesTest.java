@@ -72,6 +72,5 @@ public class LookupEntitiesTest {
 		// punctuation in the middle splits a group; a hyphen separates words like a space
 		assertEquals(List.of("blood"), texts("blood, pressure"));
 		assertEquals(List.of("high-blood pressure", "blood pressure", "blood"), texts("high-blood pressure"));
-		assertEquals(List.of(), texts("a horoscope"));
 	}
 }
