@@ -37,10 +37,10 @@ public class LookupEntitiesTest {
 		GenerateEntityNamesForParaphrasing.main(arguments);
 		EstimateMostCommonSenseCuisConceptNames.main(arguments);
 		BuildCsvFiles.main(arguments);
+		LookupEntities.initialize(CommandLineArguments.getSettings(arguments));
 	}
 
 	private static List<String> texts(String inputString) throws Exception {
-		LookupEntities.initialize(CommandLineArguments.getSettings(arguments));
 		List<String> returnList = new ArrayList<String>();
 		for (TextMention textMention : LookupEntities.process(inputString)) {
 			returnList.add(textMention.getText());
