@@ -139,7 +139,9 @@ public class CommandLineArguments {
 		// DEFAULT_SETTINGS_FILENAME. A missing file throws FileNotFoundException.
 		if (hasArgument("settings_file")) settingsFilename = getArgumentValue("settings_file");
 		Properties settings = new Properties();
-		settings.load(new FileInputStream(settingsFilename));
+		try (FileInputStream settingsInput = new FileInputStream(settingsFilename)) {
+			settings.load(settingsInput);
+		}
 		return settings;
 	}
 

@@ -141,6 +141,19 @@ public class BufferedWriterUtf8
 	}
 
 	/**
+	 * Returns the text written so far to a TEXT_STRING writer
+	 * 
+	 * @return the text written so far
+	 * @throws IOException if flush operation fails
+	 */
+	public String getTextString()
+		throws IOException
+	{
+		bw.flush();
+		return baos.toString("UTF8");
+	}
+
+	/**
 	 * Write input string to buffered writer
 	 * 
 	 * @param inputString input string

@@ -132,7 +132,12 @@ public class ListAllFilenamesInDirectory
 		if (fileOrDir.isFile()) {
 			accumulatedList.add(pathToLookAt);
 		} else if (fileOrDir.isDirectory()) {
-			List<File> files = Arrays.asList(fileOrDir.listFiles());
+			File[] listedFiles = fileOrDir.listFiles();
+			if (listedFiles == null) { // A directory that can't be read is skipped
+				logger.warn("Cannot list directory " + pathToLookAt);
+				listedFiles = new File[0];
+			}
+			List<File> files = Arrays.asList(listedFiles);
 			for (File file : files) {
 				String newOffset = removeFinalSlash(offset + "/" + file.getName());
 				recurseDirectory(dirName, newOffset, level + 1, accumulatedList);
@@ -159,7 +164,12 @@ public class ListAllFilenamesInDirectory
 				new ImmutablePair<String, String>(pathToLookAt, outputFilename);
 			accumulatedList.add(tempPair);
 		} else if (fileOrDir.isDirectory()) {
-			List<File> files = Arrays.asList(fileOrDir.listFiles());
+			File[] listedFiles = fileOrDir.listFiles();
+			if (listedFiles == null) { // A directory that can't be read is skipped
+				logger.warn("Cannot list directory " + pathToLookAt);
+				listedFiles = new File[0];
+			}
+			List<File> files = Arrays.asList(listedFiles);
 			for (File file : files) {
 				String newOffset = removeFinalSlash(offset + "/" + file.getName());
 				recurseDirectory(dirNameIn, dirNameOut, newOffset, level + 1, accumulatedList);

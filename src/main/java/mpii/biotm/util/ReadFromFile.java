@@ -49,14 +49,19 @@ public class ReadFromFile
 		BufferedReaderUtf8 br = new BufferedReaderUtf8(filename, "filename");
 		String line = "";
 
-		while ((line = br.readLine()) != null)
+		try
 		{
-			// Each line must parse as a decimal int. A blank line or one with surrounding spaces
-			// throws NumberFormatException and the whole read fails.
-			returnList.add(Integer.valueOf(line));
-		} // while
-
-		br.close();
+			while ((line = br.readLine()) != null)
+			{
+				// Each line must parse as a decimal int. A blank line or one with surrounding spaces
+				// throws NumberFormatException and the whole read fails.
+				returnList.add(Integer.valueOf(line));
+			} // while
+		}
+		finally
+		{
+			br.close();
+		}
 
 		return returnList;
 	} // method readFileToListOfIntegers
@@ -75,14 +80,19 @@ public class ReadFromFile
 		BufferedReaderUtf8 br = new BufferedReaderUtf8(filename, "filename");
 		String line = "";
 
-		while ((line = br.readLine()) != null)
+		try
 		{
-			// Each line must parse as a decimal long. A blank line or one with surrounding spaces
-			// throws NumberFormatException.
-			returnList.add(Long.valueOf(line));
-		} // while
-
-		br.close();
+			while ((line = br.readLine()) != null)
+			{
+				// Each line must parse as a decimal long. A blank line or one with surrounding spaces
+				// throws NumberFormatException.
+				returnList.add(Long.valueOf(line));
+			} // while
+		}
+		finally
+		{
+			br.close();
+		}
 
 		return returnList;
 	} // method readFileToListOfLongs

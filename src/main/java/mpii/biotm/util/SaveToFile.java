@@ -133,12 +133,18 @@ public class SaveToFile
 
 		createMissingFolders(filename);
 		BufferedWriterUtf8 bw = new BufferedWriterUtf8(filename, "filename");
-		// Each element is unboxed to int, so a null element throws NullPointerException.
-		for (int i : integers)
+		try
 		{
-			bw.writeLine(i + "");
-		} // for
-		bw.close();
+			// Each element is unboxed to int, so a null element throws NullPointerException.
+			for (int i : integers)
+			{
+				bw.writeLine(i + "");
+			} // for
+		}
+		finally
+		{
+			bw.close();
+		}
 	} // method saveListOfIntegersToFile
 
 	/**
@@ -160,15 +166,21 @@ public class SaveToFile
 		createMissingFolders(filename);
 
 		BufferedWriterUtf8 bw = new BufferedWriterUtf8(filename, "filename");
-		for (Map.Entry<? extends Object, ? extends Object> entry : map.entrySet())
+		try
 		{
-			// Lines follow the map's iteration order. A null key or value throws
-			// NullPointerException. A key or value containing the delimiter cannot be split back
-			// unambiguously.
-			bw.writeLine(entry.getKey().toString() + delimiter
-				+ entry.getValue().toString());
-		} // for
-		bw.close();
+			for (Map.Entry<? extends Object, ? extends Object> entry : map.entrySet())
+			{
+				// Lines follow the map's iteration order. A null key or value throws
+				// NullPointerException. A key or value containing the delimiter cannot be split back
+				// unambiguously.
+				bw.writeLine(entry.getKey().toString() + delimiter
+					+ entry.getValue().toString());
+			} // for
+		}
+		finally
+		{
+			bw.close();
+		}
 	} // method saveMapToDelimitedFile
 
 	/**

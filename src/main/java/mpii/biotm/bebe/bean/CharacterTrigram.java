@@ -29,6 +29,12 @@ public class CharacterTrigram implements Comparable<CharacterTrigram> {
 		}
 		return returnBool;
 	}
+
+	@Override
+	public int hashCode() {
+		// Lowercased like equals ignores case, since setChars may store upper case
+		return chars.toLowerCase().hashCode();
+	}
 	
 	public String getChars() {
 		return chars;

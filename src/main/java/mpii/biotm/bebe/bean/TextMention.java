@@ -127,12 +127,11 @@ public class TextMention implements Comparable<TextMention> {
 	 * @return True if the earlier span array and the later span array are in the right order, or the two spans are identical; false otherwise
 	 */
 	private boolean areInDesiredSpanOrder(List<Span> orderedEarlierSpans, List<Span> orderedLaterSpans) {
-		// Only the first differing pair of spans decides the result. Precondition:
-		// orderedLaterSpans has at least as many spans as orderedEarlierSpans, since it is indexed
-		// by the earlier list's size.
+		// Only the first differing pair of spans decides the result, within the shorter list.
 		boolean returnBool = true;
+		boolean decided = false;
 		
-		for (int i = 0; returnBool & i < orderedEarlierSpans.size(); i++) {
+		for (int i = 0; !decided && i < Math.min(orderedEarlierSpans.size(), orderedLaterSpans.size()); i++) {
 			Span earlierSpan = orderedEarlierSpans.get(i);
 			Span laterSpan = orderedLaterSpans.get(i);
 			// The same Span object on both sides counts as in order without calling compareTo.
@@ -141,6 +140,7 @@ public class TextMention implements Comparable<TextMention> {
 				if (comparison > 0) {
 					returnBool = false;
 				}
+				decided = comparison != 0;
 			}
 		}
 	
@@ -230,6 +230,14 @@ public class TextMention implements Comparable<TextMention> {
 		}
 		
 		return returnBool;
+	}
+
+	/**
+	 * Consistent with equals, which looks only at the character spans
+	 */
+	@Override
+	public int hashCode() {
+		return charSpans.hashCode();
 	}
 	
 	/**

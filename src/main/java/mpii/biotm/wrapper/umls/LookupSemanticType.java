@@ -421,14 +421,15 @@ public class LookupSemanticType {
 				index = 0;	
 			}
 
-			//Get the abbreviation
+			//Get the abbreviation; a TUI missing from the static table has none and is skipped
 			String semanticType = LookupSemanticType.lookupViaTui(tui);
+			if (semanticType == null) {
+				continue;
+			}
 
 
 			//Get the integer semantic type id
 			int semanticTypeId = -1;
-			// A TUI missing from the static table yields a null abbreviation. The HashMap accepts
-			// null as a key and gives it its own id like any other value.
 			if (semanticTypeAbbreviationsToSemanticTypeIds.containsKey(semanticType)) {
 				semanticTypeId = semanticTypeAbbreviationsToSemanticTypeIds.get(semanticType);
 			} else {
@@ -539,8 +540,7 @@ public class LookupSemanticType {
 
 			//Get the semantic type
 			int semanticTypeId = cuisToSemanticTypeIds.get(i).get(cuiAsInt);
-			// Every id stored in the layers was registered here when it was assigned. This only
-			// yields null when the registered abbreviation was itself null.
+			// Every id stored in the layers was registered here when it was assigned.
 			String semanticType = semanticTypeIdsToSemanticTypeAbbreviations.get(semanticTypeId);
 
 			//Add it to the return list

@@ -259,7 +259,8 @@ public class UnwantedSubStringsInConceptNames {
 		
 		for (String unwantedSubString: unwantedSubStrings) {
 
-			// escape the brackets and plus signs in the regex pattern
+			// escape the dots, brackets and plus signs in the regex pattern
+			unwantedSubString = unwantedSubString.replaceAll("\\.", "\\\\.");
 			unwantedSubString = unwantedSubString.replaceAll("\\[", "\\\\[");
 			unwantedSubString = unwantedSubString.replaceAll("\\]", "\\\\]");
 			unwantedSubString = unwantedSubString.replaceAll("\\(", "\\\\(");
@@ -389,8 +390,8 @@ public class UnwantedSubStringsInConceptNames {
 			}
 		}
 		
-		// remove ", " at the end
-		string = string.replaceAll(",\\s$", "");
+		// remove a comma at the end, with its space if the pattern left it
+		string = string.replaceAll(",\\s?$", "");
 		// collapse runs of whitespace into a single space
 		string = string.replaceAll("\\s+", " ");
 		// remove leading and trailing space

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import mpii.biotm.CommandLineArguments;
 import mpii.biotm.SampleSettings;
+import mpii.biotm.bebe.bean.CharacterTrigram;
+import mpii.biotm.bebe.bean.Span;
 import mpii.biotm.bebe.bean.TextMention;
 import mpii.biotm.bebe.paraphrase.precompute.GenerateEntityNamesForParaphrasing;
 import mpii.biotm.bebe.stringsim.precompute.BuildCsvFiles;
@@ -72,5 +75,33 @@ public class LookupEntitiesTest {
 		// punctuation in the middle splits a group; a hyphen separates words like a space
 		assertEquals(List.of("blood"), texts("blood, pressure"));
 		assertEquals(List.of("high-blood pressure", "blood pressure", "blood"), texts("high-blood pressure"));
+	}
+
+	private static TextMention mention(int... bounds) {
+		List<Span> spans = new ArrayList<Span>();
+		for (int i = 0; i < bounds.length; i += 2) {
+			spans.add(new Span(bounds[i], bounds[i + 1]));
+		}
+		return new TextMention(0, spans, "");
+	}
+
+	@Test
+	public void mentionsOfTheSameExtentSortByTheirFirstDifferingSpan() {
+		TextMention threeSpans = mention(0, 2, 4, 6, 8, 10);
+		TextMention twoSpans = mention(0, 2, 8, 10);
+		assertEquals(-1, threeSpans.compareTo(twoSpans));
+		assertEquals(1, twoSpans.compareTo(threeSpans));
+		TextMention earlier = mention(0, 1, 2, 3, 8, 10);
+		TextMention later = mention(0, 1, 4, 5, 6, 10);
+		assertEquals(-1, earlier.compareTo(later));
+		assertEquals(1, later.compareTo(earlier));
+	}
+
+	@Test
+	public void equalMentionsAndTrigramsHashAlike() {
+		assertEquals(1, new HashSet<TextMention>(List.of(mention(0, 2, 8, 10), mention(0, 2, 8, 10))).size());
+		CharacterTrigram upperCase = new CharacterTrigram("abc", 1);
+		upperCase.setChars("ABC");
+		assertEquals(1, new HashSet<CharacterTrigram>(List.of(upperCase, new CharacterTrigram("abc", 2))).size());
 	}
 }

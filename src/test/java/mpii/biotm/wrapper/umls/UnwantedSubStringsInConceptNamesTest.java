@@ -21,6 +21,7 @@ public class UnwantedSubStringsInConceptNamesTest {
 		assertEquals("Diabetes mellitus", clean("Diabetes mellitus (disorder)"));
 		assertEquals("Diabetes mellitus", clean("[X]Diabetes mellitus [D]"));
 		assertEquals("Hypertension", clean("NOS Hypertension NOS"));
+		assertEquals("Hypertension", clean("Hypertension, NOS"));
 		// two rounds, so a second unwanted sub-string behind the first goes too
 		assertEquals("Cough", clean("Cough (finding) (disorder)"));
 		// plain words only as whole words, bracketed ones only at the ends

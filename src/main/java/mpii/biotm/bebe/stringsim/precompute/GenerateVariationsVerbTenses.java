@@ -191,7 +191,7 @@ public class GenerateVariationsVerbTenses {
 		 * 1) present third person singular
 		 * e.g. Carries -> Carry
 		 */
-		if (word.endsWith("s")) { // If it ends with s and given base is in wordnet, 
+		if (word.endsWith("s") && wordNetHasVerb(word) == false) { // If it ends with s (unlike Process) and given base is in wordnet, 
 																											// the base could be the infinitive 
 			if (word.endsWith("ies")) {
 				word = word.substring(0, length - 3);
@@ -213,7 +213,7 @@ public class GenerateVariationsVerbTenses {
 		 * Removing ing may produce an infinitive or not in WordNet, e.g. Carrying -> Carry or Refunding -> Refund 
 		 * CAUTION: Running -> Runn (Double removal)
 		 */
-		else if (word.endsWith("ing") && length >= 5) { // If it ends with ing
+		else if (word.endsWith("ing") && length >= 5 && wordNetHasVerb(word) == false) { // If it ends with ing (unlike Bring)
 																							// remove ing and check if wordNet contains it then return it
 			word = word.substring(0, length - 3);
 			length -= 3;
@@ -227,8 +227,11 @@ public class GenerateVariationsVerbTenses {
 					if (wordNetHasVerb(word) == false) {
 						word = "";
 					}
-				} else { // No doubled last letter
-					word = "";
+				} else { // No doubled last letter: add the removed e back, Ulcerating -> Ulcerat -> Ulcerate
+					word += "e";
+					if (wordNetHasVerb(word) == false) {
+						word = "";
+					}
 				}
 			}
 		} 
@@ -238,7 +241,7 @@ public class GenerateVariationsVerbTenses {
 		 * Removing ed may produce an infinitive (WordNet contains it) or not
 		 * -> if not, add e
 		 */
-		else if (word.endsWith("ed") && length > 2) { // If it ends with ed remove ed and check if
+		else if (word.endsWith("ed") && length > 2 && wordNetHasVerb(word) == false) { // If it ends with ed (unlike Need) remove ed and check if
 			// word is returned then return word otherwise return word + e
 			word = word.substring(0, length - 2);
 			length -= 2;
@@ -247,9 +250,14 @@ public class GenerateVariationsVerbTenses {
 			if (wordNetHasVerb(word) == false) {
 				word += "e"; // Add the removed e back
 				length++;
-				if (wordNetHasVerb(word) == false) { // Word + e is no infinitive as well:
-																							// word is not a verb at all
-					word = "";
+				if (wordNetHasVerb(word) == false) { // Word + e is no infinitive as well: undo a doubled
+					// last letter, Stopped -> Stopp -> Stop, or else word is not a verb at all
+					String stem = word.substring(0, length - 2);
+					if (length > 2 && word.charAt(length - 2) == word.charAt(length - 3) && wordNetHasVerb(stem)) {
+						word = stem;
+					} else {
+						word = "";
+					}
 				}
 			}
 		} else { // Word could be an infinitive then or is not a verb at all
@@ -302,7 +310,7 @@ public class GenerateVariationsVerbTenses {
 
 		for (String inputLine : inputLines) {
 			// Fields are pipe-separated, with the CUI first and the TUI second. A CUI listed on
-			// several lines keeps the group from its last line.
+			// several lines keeps a group that can hold verbs once one of its lines gives one.
 			List<String> tokens = Arrays.asList(inputLine.split("\\|"));
 			String cui = tokens.get(0);
 			String tui = tokens.get(1);
@@ -310,7 +318,9 @@ public class GenerateVariationsVerbTenses {
 			String semanticType = LookupSemanticType.lookupViaTui(tui);
 			String semanticGroup = LookupSemanticGroup.getFullName(LookupSemanticGroup.lookup(semanticType));
 
-			cuisToSemanticGroups.put(cui,  semanticGroup);
+			if (cuisToSemanticGroups.get(cui) == null || isPossiblyVerb(cui) == false) {
+				cuisToSemanticGroups.put(cui,  semanticGroup);
+			}
 		}
 	}
 	

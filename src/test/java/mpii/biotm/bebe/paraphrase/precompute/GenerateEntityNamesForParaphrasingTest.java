@@ -9,6 +9,7 @@ import java.util.Properties;
 
 import mpii.biotm.SampleSettings;
 import mpii.biotm.util.ReadFromFile;
+import mpii.biotm.util.SaveToFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,9 +29,13 @@ public class GenerateEntityNamesForParaphrasingTest {
 		List<String> lines = ReadFromFile.readFileToListOfStrings(settings.getProperty("bebe_paraphrase_CUI_version_entity_name_filename"));
 		assertTrue(lines.contains("C0005823\t0\tBlood Pressure"));
 
-		// the shipped settings keep the Disorders group only
+		// the shipped settings keep the Disorders group only; a TUI missing from the table is skipped
 		File diso = folder.newFolder("diso");
-		GenerateEntityNamesForParaphrasing.main(SampleSettings.arguments(diso));
+		settings = SampleSettings.load(diso);
+		String mrsty = ReadFromFile.readFileToString(settings.getProperty("umls_mrsty_filename"));
+		SaveToFile.saveStringToFile(mrsty.replace("AT04000005||\n", "AT04000005||\nC0020538|T999|X|Unknown|AT04000099||\n"), diso + "/MRSTY.RRF");
+		settings.setProperty("umls_mrsty_filename", diso + "/MRSTY.RRF");
+		GenerateEntityNamesForParaphrasing.main(SampleSettings.save(settings, diso));
 		lines = ReadFromFile.readFileToListOfStrings(new File(diso, "entity_names_for_paraphrasing.tsv").getPath());
 		assertTrue(lines.contains("C0020538\t1\tHigh blood pressure"));
 		assertTrue(lines.contains("C0011849\t0\tDM"));

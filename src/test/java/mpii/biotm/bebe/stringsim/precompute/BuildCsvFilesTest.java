@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 
 import mpii.biotm.SampleSettings;
 import mpii.biotm.util.ReadFromFile;
+import mpii.biotm.util.SaveToFile;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -44,11 +49,26 @@ public class BuildCsvFilesTest {
 		// verb forms of single-word names in the activity, physiology and procedure groups
 		assertTrue(names.contains("\twalk\n") && names.contains("\twalks\n") && names.contains("\twalked\n"));
 		assertTrue(names.contains("\tswallows\n") && names.contains("\texercising\n"));
-		// none for a Disorders name (coughing), nor where WordNet has no verb (smoking: "smok")
-		assertFalse(names.contains("\tcoughed\n") || names.contains("\tsmoked\n"));
+		// the e that a gerund drops is put back (smoking: "smok", "smoke"); none for a Disorders name
+		assertTrue(names.contains("\tsmoked\n"));
+		assertFalse(names.contains("\tcoughed\n"));
 
 		File second = folder.newFolder("second");
 		BuildCsvFiles.main(SampleSettings.arguments(second));
 		assertEquals(read(csv, "Params.csv"), read(new File(second, "csv"), "Params.csv"));
+	}
+
+	@Test
+	public void verbFormsOfWordsThatAreInfinitivesOrDoubleTheirLastLetter() throws Exception {
+		File output = folder.newFolder("verbs");
+		Properties settings = SampleSettings.load(output);
+		// a CUI of the Procedures group that also has a Disorders type
+		String mrsty = output + "/MRSTY.RRF";
+		SaveToFile.saveListOfStringsToFile(Arrays.asList("C0000001|T061|||", "C0000001|T047|||"), mrsty);
+		settings.setProperty("umls_mrsty_filename", mrsty);
+		Map<String, List<String>> cuisToConceptNames = new HashMap<String, List<String>>();
+		cuisToConceptNames.put("C0000001", Arrays.asList("Process", "Need", "Stopped"));
+		List<String> verbForms = GenerateVariationsVerbTenses.generate(settings, cuisToConceptNames).get("C0000001");
+		assertTrue(verbForms.containsAll(Arrays.asList("processes", "needed", "stop", "stops")));
 	}
 }
