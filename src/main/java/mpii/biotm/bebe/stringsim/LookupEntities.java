@@ -44,13 +44,13 @@ public class LookupEntities {
 	 * True when the list holds at least one false; an empty list gives false.
 	 */
 	private static boolean atLeastOneFalse(List<Boolean> inputList) {
-		boolean foundTrue = false;
-		for (int i=0; !foundTrue && i<inputList.size(); i++) {
+		boolean foundFalse = false;
+		for (int i=0; !foundFalse && i<inputList.size(); i++) {
 			if (inputList.get(i) == false) {
-				foundTrue = true;
+				foundFalse = true;
 			}
 		}
-		return foundTrue;
+		return foundFalse;
 	}
 
 	private static List<Triplet<Integer, Integer, String>> extractGroupsOfConsecutiveWords(String inputString) {

@@ -221,7 +221,7 @@ public class LookupMinHash {
 	}
 
 	private static List<Triplet<String, String, Double>> throwAwayBelowJaccardThreshold(Map<Integer, Integer> trigramIdsToCounts, Set<Pair<String, String>> candidates) {
-		List<Triplet<String, String, Double>> returnSet = new ArrayList<Triplet<String, String, Double>>();
+		List<Triplet<String, String, Double>> returnList = new ArrayList<Triplet<String, String, Double>>();
 		for (Pair<String, String> candidate : candidates) {
 			String conceptName = candidate.getRight();
 			// Each candidate's trigram map is rebuilt from its concept name and then consumed by
@@ -231,10 +231,10 @@ public class LookupMinHash {
 			double jaccardSimilarity = calculateJaccardSimilarity(trigramIdsToCounts, trigramIdsToCountsCandidate);
 			// The threshold is inclusive. The output keeps HashSet order, which is not defined.
 			if (jaccardSimilarity >= jaccardThreshold) {
-				returnSet.add(new Triplet<String, String, Double>(candidate.getLeft(), candidate.getRight(), jaccardSimilarity));
+				returnList.add(new Triplet<String, String, Double>(candidate.getLeft(), candidate.getRight(), jaccardSimilarity));
 			}
 		}
-		return returnSet;
+		return returnList;
 	}
 
 }

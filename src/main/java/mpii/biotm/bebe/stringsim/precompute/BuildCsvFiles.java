@@ -385,7 +385,7 @@ public class BuildCsvFiles {
 		int seedForRandomNumberGenerator = 
 				Integer.valueOf(settings.getProperty("bebe_string_sim_seed_for_random_number_generator"));
 		
-		String cvsDir = settings.getProperty("bebe_string_sim_csv_directory");
+		String csvDir = settings.getProperty("bebe_string_sim_csv_directory");
 		
 		logger.info("Initializing...");
 		//initialize HashMaps
@@ -461,8 +461,8 @@ public class BuildCsvFiles {
 		
 		//save hash maps as CSV files
 		logger.info("Saving hash maps in CSV files...");
-		saveHashMapsAsCsvFiles(cvsDir);
-		ProcessCharacterTrigram.saveTrigramsToIdsAsCsv(cvsDir + "Trigrams.csv");
+		saveHashMapsAsCsvFiles(csvDir);
+		ProcessCharacterTrigram.saveTrigramsToIdsAsCsv(csvDir + "Trigrams.csv");
 		logger.info("Done");
 	}
 }
