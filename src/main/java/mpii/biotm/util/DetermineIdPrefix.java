@@ -129,7 +129,7 @@ public class DetermineIdPrefix
 			quotient = (int)Math.floor(id / 1000L);
 			// Keeps the thousands within the current million: 2,345,678 gives quotient 2345 and
 			// remainder 345.
-			remainder = (int)Math.floor(quotient % 1000);
+			remainder = quotient % 1000;
 		}
 		return String.valueOf(remainder);
 	}

@@ -70,7 +70,7 @@ public class MinHashTableDefinition {
 			for (int trigramId : trigramIdsToCounts.keySet()) {
 				// force cast to 'long' to avoid overflows (assume that all ints really are positive)
 				long intermediateNumber = (long) aCoeffs.get(i) * trigramId + bCoeffs.get(i);
-				hashValue = (int) (intermediateNumber % (long) prime);
+				hashValue = (int) (intermediateNumber % prime);
 				// A negative value stops the whole process with exit code 1.
 				if (hashValue<0) {
 					logger.fatal("Hash value has overflown");

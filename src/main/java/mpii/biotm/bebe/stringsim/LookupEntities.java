@@ -139,8 +139,8 @@ public class LookupEntities {
 				simplifiedWordsAsString = simplifiedWordsAsString.replaceAll("\\s+", " ");
 
 				Span tempSpan;
-				int startCharOfFirstWord = startChars.get(startWord).intValue();
-				int endCharOfLastWord = endChars.get(startWord+numberOfWords-1).intValue();
+				int startCharOfFirstWord = startChars.get(startWord);
+				int endCharOfLastWord = endChars.get(startWord+numberOfWords-1);
 				// The returned text is cut from the original string with the adjusted offsets, not
 				// built from the simplified words.
 				String originalSubString = inputString.substring(startCharOfFirstWord, endCharOfLastWord);
@@ -148,10 +148,10 @@ public class LookupEntities {
 				// A group must not start or end with a stop word or empty word, its simplified
 				// text must be at least 3 characters, and the original text may contain
 				// punctuation only at its edges.
-				if (	(! isStopWord.get(startWord).booleanValue()) &&
-						(! isEmptyWord.get(startWord).booleanValue()) &&
-						(! isStopWord.get(startWord+numberOfWords-1).booleanValue()) &&
-						(! isEmptyWord.get(startWord+numberOfWords-1).booleanValue()) &&
+				if (	(! isStopWord.get(startWord)) &&
+						(! isEmptyWord.get(startWord)) &&
+						(! isStopWord.get(startWord+numberOfWords-1)) &&
+						(! isEmptyWord.get(startWord+numberOfWords-1)) &&
 						atLeastOneFalse(isStopWord.subList(startWord, startWord+numberOfWords)) &&
 						atLeastOneFalse(isEmptyWord.subList(startWord, startWord+numberOfWords)) &&
 						simplifiedWordsAsString.length() >= 3 &&

@@ -81,7 +81,7 @@ public class LookupMinHash {
 			union += input2.get(trigramId2);
 		}
 
-		return (double)intersection/(double)union;
+		return (double)intersection/union;
 
 	}
 
