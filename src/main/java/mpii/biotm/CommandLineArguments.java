@@ -119,13 +119,11 @@ public class CommandLineArguments {
 
 		if (inputMode.equals("text")) {
 			// The literal "console" takes the place of an output path.
-			Pair<String,String> tempPair = new ImmutablePair<String,String>(getArgumentValue("text"),"console");
-			returnList.add(tempPair);
+			returnList.add(new ImmutablePair<String,String>(getArgumentValue("text"),"console"));
 		}
 
 		else if (inputMode.equals("text_file")) {
-			Pair<String,String> tempPair = new ImmutablePair<String,String>(getArgumentValue("text_file_in"),getArgumentValue("text_file_out"));
-			returnList.add(tempPair);
+			returnList.add(new ImmutablePair<String,String>(getArgumentValue("text_file_in"),getArgumentValue("text_file_out")));
 		}
 
 		return returnList;

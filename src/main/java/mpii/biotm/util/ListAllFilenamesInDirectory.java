@@ -160,9 +160,7 @@ public class ListAllFilenamesInDirectory
 		if (fileOrDir.isFile()) {
 			// If file, generate accompanying output filename
 			String outputFilename = dirNameOut + offset;
-			Pair<String, String> tempPair =
-				new ImmutablePair<String, String>(pathToLookAt, outputFilename);
-			accumulatedList.add(tempPair);
+			accumulatedList.add(new ImmutablePair<String, String>(pathToLookAt, outputFilename));
 		} else if (fileOrDir.isDirectory()) {
 			File[] listedFiles = fileOrDir.listFiles();
 			if (listedFiles == null) { // A directory that can't be read is skipped

@@ -40,8 +40,7 @@ public class ProcessNonAlphanumericCharacter
 	
 	public static String replaceWithSpace(String inputString)
 	{
-		char c = ' ';
-		return replaceWith(inputString, c + "");
+		return replaceWith(inputString, " ");
 	}
 	
 	public static String trimLeadingTrailing(String inputString)

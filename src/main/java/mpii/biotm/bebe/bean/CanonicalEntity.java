@@ -76,13 +76,8 @@ public class CanonicalEntity extends Entity {
 	public List<String> toArchiveStrings() {
 		List<String> returnList = new ArrayList<String>();
 		final String DELIMITER = "~@~";
-		returnList.add(	new StringBuilder(String.valueOf(getScore())).append(DELIMITER).
-						append(getType()).append(DELIMITER).
-						append(getName()).append(DELIMITER).
-						append(getSelectionCriterion()).append(DELIMITER).
-						append(getDictionaryName()).append(DELIMITER).
-						append(getId()).
-						toString());
+		returnList.add(getScore() + DELIMITER + getType() + DELIMITER + getName() + DELIMITER +
+						getSelectionCriterion() + DELIMITER + getDictionaryName() + DELIMITER + getId());
 		return returnList;		
 	}
 	

@@ -41,7 +41,7 @@ public class Entity implements Comparable<Entity> {
 
 	public Entity(String inputName, double inputScore, boolean inputAnchorFlag, String inputSelectionCriterion) {
 		anchorFlag = inputAnchorFlag;
-		name = new StringBuilder(String.valueOf(EmptyStringUtf8.getEmptyString())).append(inputName).toString();
+		name = EmptyStringUtf8.getEmptyString() + inputName;
 		score = inputScore;
 		selectionCriterion = inputSelectionCriterion;
 	}
@@ -100,11 +100,7 @@ public class Entity implements Comparable<Entity> {
 	public List<String> toArchiveStrings() {
 		List<String> returnList = new ArrayList<String>();
 		final String DELIMITER = "~@~";
-		returnList.add(	new StringBuilder(String.valueOf(score)).append(DELIMITER).
-						append(getType()).append(DELIMITER).
-						append(name).append(DELIMITER).
-						append(selectionCriterion).
-						toString());
+		returnList.add(score + DELIMITER + getType() + DELIMITER + name + DELIMITER + selectionCriterion);
 		return returnList;		
 	}
 	

@@ -87,8 +87,7 @@ public class Span implements Comparable<Span> {
 	 */
 	@Override
 	public int hashCode() {
-		String tempString = new StringBuilder(String.valueOf(start)).append(end).toString();
-		return tempString.hashCode();
+		return (String.valueOf(start) + end).hashCode();
 	}
 
 	public boolean hasSameStartEnd(Span inputSpan) {
@@ -135,6 +134,6 @@ public class Span implements Comparable<Span> {
 	
 	@Override
 	public String toString() {
-		return new StringBuilder(String.valueOf(start)).append("-").append(end).toString();
+		return start + "-" + end;
 	}
 }

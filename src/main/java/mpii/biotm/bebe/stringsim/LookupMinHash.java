@@ -141,8 +141,7 @@ public class LookupMinHash {
 		// equal, so its similarity is computed once.
 		Set<Pair<String, String>> matchingConcepts = new HashSet<Pair<String, String>>();
 
-		Pair<Integer, Map<Integer, Integer>> tempPair = ProcessCharacterTrigram.processInput(inputString);
-		Map<Integer, Integer> trigramIdsToCounts = tempPair.getRight();
+		Map<Integer, Integer> trigramIdsToCounts = ProcessCharacterTrigram.processInput(inputString).getRight();
 
 		// A concept becomes a candidate if any single table's hash code matches. Because
 		// numberOfMinHashTables is -1 before initialize, this loop then runs zero times.
@@ -226,8 +225,7 @@ public class LookupMinHash {
 			String conceptName = candidate.getRight();
 			// Each candidate's trigram map is rebuilt from its concept name and then consumed by
 			// calculateJaccardSimilarity.
-			Pair<Integer, Map<Integer, Integer>> tempPair = ProcessCharacterTrigram.processInput(conceptName);
-			Map<Integer, Integer> trigramIdsToCountsCandidate = tempPair.getRight();
+			Map<Integer, Integer> trigramIdsToCountsCandidate = ProcessCharacterTrigram.processInput(conceptName).getRight();
 			double jaccardSimilarity = calculateJaccardSimilarity(trigramIdsToCounts, trigramIdsToCountsCandidate);
 			// The threshold is inclusive. The output keeps HashSet order, which is not defined.
 			if (jaccardSimilarity >= jaccardThreshold) {

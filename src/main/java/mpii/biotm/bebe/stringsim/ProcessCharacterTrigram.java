@@ -132,9 +132,7 @@ public class ProcessCharacterTrigram {
 		if(characterTrigrams.contains(tempTrigram)) {
 			int index = characterTrigrams.indexOf(tempTrigram);
 			
-			int tempCount = characterTrigrams.get(index).getCount();
-			tempCount++;
-			characterTrigrams.get(index).setCount(tempCount);
+			characterTrigrams.get(index).setCount(characterTrigrams.get(index).getCount() + 1);
 		} else {
 			characterTrigrams.add(tempTrigram);
 		}

@@ -348,7 +348,6 @@ public class EstimateMostCommonSenseCuisConceptNames
 		String sab = "";
 		String conceptNameAlreadySeen = "";
 		String sabAlreadySeen = "";
-		int temp = 0;
 		List<Integer> cuisAsInts = null;
 		String conceptNameToCompareTo = "";
 		String incrementForConceptName = "";
@@ -413,9 +412,7 @@ public class EstimateMostCommonSenseCuisConceptNames
 							conceptNamesToCounts.put(conceptName, 1);
 						} else
 						{
-							temp = conceptNamesToCounts.get(incrementForConceptName);
-							temp++;
-							conceptNamesToCounts.put(incrementForConceptName, temp);
+							conceptNamesToCounts.put(incrementForConceptName, conceptNamesToCounts.get(incrementForConceptName) + 1);
 						}
 
 						// record that this combo has been seen

@@ -462,8 +462,7 @@ public class LookupSemanticType {
 	private static void initializeSemanticTypeLookupTable(Properties settings) throws IOException {
 		String mrstyFilename = settings.getProperty("umls_mrsty_filename");
 
-		List<String> inputLines; 
-		inputLines = ReadFromFile.readFileToListOfStrings(mrstyFilename);
+		List<String> inputLines = ReadFromFile.readFileToListOfStrings(mrstyFilename);
 		initializeSemanticTypeLookupTable(inputLines); 
 	}
 
@@ -520,9 +519,7 @@ public class LookupSemanticType {
 	 * and empty-result rules apply.
 	 */
 	public static List<String> lookup(String cui) {
-		List<String> returnList = null;
-		returnList = lookup(CuiAndVersion.toInt(cui));
-		return returnList;
+		return lookup(CuiAndVersion.toInt(cui));
 	}
 
 	/**
@@ -559,9 +556,7 @@ public class LookupSemanticType {
 	 * and empty-result rules apply.
 	 */
 	public static List<String> lookup(long cuiAndVersion) {
-		List<String> returnList = null;
-		returnList = lookup(CuiAndVersion.toInt(cuiAndVersion));
-		return returnList;
+		return lookup(CuiAndVersion.toInt(cuiAndVersion));
 	}
 
 

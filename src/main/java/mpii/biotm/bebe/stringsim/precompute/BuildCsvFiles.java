@@ -20,9 +20,7 @@ import mpii.biotm.util.ReadFromFile;
 import mpii.biotm.util.SaveToFile;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.lang3.tuple.Pair;
 import org.apache.log4j.Logger;
-import org.javatuples.Triplet;
 
 /**
  * Computes the CSV files with the data required by the StringSim module. The command
@@ -153,9 +151,7 @@ public class BuildCsvFiles {
 			// differ only in case.
 			String conceptName = tokens.get(14).toLowerCase();
 			
-			Triplet<String, Integer, Integer> tempTriplet = 
-					SimplifyString.simplify(conceptName);
-			conceptName = tempTriplet.getValue0();
+			conceptName = SimplifyString.simplify(conceptName).getValue0();
 			
 			// A CUI whose names all simplify to empty gets no map entry.
 			if(!conceptName.isEmpty()) {
@@ -184,16 +180,13 @@ public class BuildCsvFiles {
 						
 		//iterate over all CUIs
 		for(String cui : cuisToConceptNames.keySet()) {
-			cuisToConceptNames.get(cui).isEmpty();
-			
 			//iterate over all concept names linked to this CUI
 			for(String conceptName : cuisToConceptNames.get(cui)) {				
 				nextConceptId++;
 								
 				//compute the character trigrams
-				Pair<Integer, Map<Integer, Integer>> tempPair = 
-						ProcessCharacterTrigram.processInput(conceptName);
-				Map<Integer, Integer> trigramIdsToCounts = tempPair.getRight();
+				Map<Integer, Integer> trigramIdsToCounts =
+						ProcessCharacterTrigram.processInput(conceptName).getRight();
 				
 				//iterate over all MinHash tables
 				for(int i = 0; i < numberOfMinHashTables; i++) {
