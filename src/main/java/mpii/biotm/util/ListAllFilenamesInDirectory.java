@@ -142,7 +142,6 @@ public class ListAllFilenamesInDirectory
 				String newOffset = removeFinalSlash(offset + "/" + file.getName());
 				recurseDirectory(dirName, newOffset, level + 1, accumulatedList);
 			}
-			return accumulatedList;
 		}
 		return accumulatedList;
 	}
@@ -172,7 +171,6 @@ public class ListAllFilenamesInDirectory
 				String newOffset = removeFinalSlash(offset + "/" + file.getName());
 				recurseDirectory(dirNameIn, dirNameOut, newOffset, level + 1, accumulatedList);
 			}
-			return accumulatedList;
 		}
 		return accumulatedList;
 	}

@@ -95,10 +95,8 @@ public class LookupMinHash {
 				String conceptName = conceptNames.get(conceptId);
 				returnSet.add(new MutablePair<String, String>(cui, conceptName));
 			}
-			return returnSet;
-		} else {
-			return returnSet;
 		}
+		return returnSet;
 	}
 
 	/**

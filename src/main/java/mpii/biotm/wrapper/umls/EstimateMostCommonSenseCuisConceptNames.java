@@ -235,8 +235,6 @@ public class EstimateMostCommonSenseCuisConceptNames
 			{
 				winningIndex = tempWinningIndex;
 			}
-
-			return winningIndex;
 		}
 
 		return winningIndex;
@@ -485,11 +483,8 @@ public class EstimateMostCommonSenseCuisConceptNames
 				conceptNameLowerCase = conceptNameAndSab.getLeft().toLowerCase();
 				if (conceptNameLowerCase.equals(conceptNameInFocusLowerCase) || differBySingularPlural(conceptNameLowerCase, conceptNameInFocusLowerCase)) count++;
 			}
-			return count;
-		} else
-		{
-			return count;
 		}
+		return count;
 	}
 
 	private static int getNumberOfTrues(List<Boolean> booleans)
