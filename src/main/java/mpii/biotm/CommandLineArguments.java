@@ -106,12 +106,12 @@ public class CommandLineArguments {
 		if (inputMode.equals("missing_in_directory")) {
 			String dirIn = removeFinalSlash(getArgumentValue("directory_in"));
 			String dirOut = removeFinalSlash(getArgumentValue("directory_out"));
-			List<Pair<String,String>> tempList = ListAllFilenamesInDirectory.list(dirIn,dirOut);
-			for (Pair<String,String> tempPair : tempList) {
-				String outputFilename = tempPair.getRight();
+			List<Pair<String,String>> allItems = ListAllFilenamesInDirectory.list(dirIn,dirOut);
+			for (Pair<String,String> item : allItems) {
+				String outputFilename = item.getRight();
 				File outputFile = new File(outputFilename);
 				if (!outputFile.exists()) { 
-					returnList.add(tempPair);
+					returnList.add(item);
 				}
 			}
 			return returnList;

@@ -161,10 +161,10 @@ public class ReadFromFile
 	public static String readFileToString(String filename) throws IOException
 	{
 
-		List<String> tempList = readFileToListOfStrings(filename);
+		List<String> linesOfFile = readFileToListOfStrings(filename);
 		// No trailing newline is added. An empty file gives "" and a one-line file gives just that
 		// line.
-		return StringUtils.join(tempList, "\n");
+		return StringUtils.join(linesOfFile, "\n");
 	} // method readFileToString
 
 } // class ReadFromFile

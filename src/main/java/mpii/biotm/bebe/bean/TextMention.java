@@ -551,12 +551,12 @@ public class TextMention implements Comparable<TextMention> {
 		returnString += "Number of entities: " + entities.size() + "\n";
 		for (int i = 0; i < getNumberOfEntities(); i++) {
 			Entity entity = getEntity(i);
-			String temp = "Entity " + i + ":\n";
-			temp += entity.toString();
+			String entityString = "Entity " + i + ":\n";
+			entityString += entity.toString();
 			// Each entity block, including its "Entity i:" header, goes through InsertTabs with
 			// level 1, to set it off under the mention.
-			temp = InsertTabs.insertTabs(temp, 1);
-			returnString += temp;
+			entityString = InsertTabs.insertTabs(entityString, 1);
+			returnString += entityString;
 		}
 		
 		return returnString;

@@ -67,19 +67,19 @@ public class LookupEntities {
 
 		// Each separator is exactly one character, so the next word starts at length + 1. For
 		// "high blood" this gives [0,4) and [5,10).
-		int tempStartChar = 0;
+		int nextStartChar = 0;
 		for (int i=0; i<numberOfWordsInInputString; i++) {
-			startChars.add(tempStartChar);
-			endChars.add(tempStartChar + wordsInInputString.get(i).length());
-			tempStartChar += wordsInInputString.get(i).length() + 1;
+			startChars.add(nextStartChar);
+			endChars.add(nextStartChar + wordsInInputString.get(i).length());
+			nextStartChar += wordsInInputString.get(i).length() + 1;
 		}
 
 		for (int wordNumber=0; wordNumber<wordsInInputString.size(); wordNumber++) {
 
 			String word = wordsInInputString.get(wordNumber);
-			Triplet<String, Integer, Integer> tempTriplet = SimplifyString.simplify(word);
-			int numberOfCharsThrownAwayAtStart = tempTriplet.getValue1();
-			int numberOfCharsThrownAwayAtEnd = tempTriplet.getValue2();
+			Triplet<String, Integer, Integer> simplifiedWord = SimplifyString.simplify(word);
+			int numberOfCharsThrownAwayAtStart = simplifiedWord.getValue1();
+			int numberOfCharsThrownAwayAtEnd = simplifiedWord.getValue2();
 
 			// Moves the word's start and end offsets inward by the characters simplification
 			// dropped, so spans still point at the kept part in the original string.
@@ -97,7 +97,7 @@ public class LookupEntities {
 
 				// Arrays.asList allows set but not add or remove, so the word count stays fixed
 				// and the offsets stay aligned.
-				wordsInInputString.set(wordNumber, tempTriplet.getValue0());
+				wordsInInputString.set(wordNumber, simplifiedWord.getValue0());
 
 			}
 
@@ -138,7 +138,7 @@ public class LookupEntities {
 				String simplifiedWordsAsString = StringUtils.join(simplifiedWords, " ");
 				simplifiedWordsAsString = simplifiedWordsAsString.replaceAll("\\s+", " ");
 
-				Span tempSpan;
+				Span groupSpan;
 				int startCharOfFirstWord = startChars.get(startWord);
 				int endCharOfLastWord = endChars.get(startWord+numberOfWords-1);
 				// The returned text is cut from the original string with the adjusted offsets, not
@@ -158,10 +158,10 @@ public class LookupEntities {
 						!hasPunctuationInMiddle(originalSubString))
 				{
 
-					tempSpan = new Span(startCharOfFirstWord, endCharOfLastWord);
+					groupSpan = new Span(startCharOfFirstWord, endCharOfLastWord);
 
-					characterSpans.add(tempSpan);
-					spansToStrings.put(tempSpan, originalSubString);
+					characterSpans.add(groupSpan);
+					spansToStrings.put(groupSpan, originalSubString);
 
 				}
 

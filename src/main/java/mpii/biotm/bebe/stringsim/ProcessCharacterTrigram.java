@@ -125,16 +125,16 @@ public class ProcessCharacterTrigram {
 	private static void insertToCharacterTrigramList(String trigramLetters,
 			List<CharacterTrigram> characterTrigrams) {
 		
-		CharacterTrigram tempTrigram = new CharacterTrigram(trigramLetters, 1);
+		CharacterTrigram newTrigram = new CharacterTrigram(trigramLetters, 1);
 		
 		// Repeats are matched through CharacterTrigram equality, and each insert scans the whole
 		// list.
-		if(characterTrigrams.contains(tempTrigram)) {
-			int index = characterTrigrams.indexOf(tempTrigram);
+		if(characterTrigrams.contains(newTrigram)) {
+			int index = characterTrigrams.indexOf(newTrigram);
 			
 			characterTrigrams.get(index).setCount(characterTrigrams.get(index).getCount() + 1);
 		} else {
-			characterTrigrams.add(tempTrigram);
+			characterTrigrams.add(newTrigram);
 		}
 	}
 	

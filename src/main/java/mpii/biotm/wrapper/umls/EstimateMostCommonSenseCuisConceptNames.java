@@ -120,7 +120,7 @@ public class EstimateMostCommonSenseCuisConceptNames
 		int numberOfTrues = -1;
 		int numberOfSameConceptName = 0;
 		int max = 0;
-		int tempWinningIndex = -1;
+		int indexOfMax = -1;
 		int numberOfWinners = 0;
 
 		// rule: is the concept name more than CamelCase and an acronym for exactly one CUI?
@@ -213,7 +213,7 @@ public class EstimateMostCommonSenseCuisConceptNames
 				numbersOfSameConceptNames.add(getNumberOfSameConceptName(cuiAsInt, conceptName));
 			}
 			max = 0;
-			tempWinningIndex = -1;
+			indexOfMax = -1;
 			numberOfWinners = 0;
 			// A tie at the top leaves no winner. Counts [3, 3, 1] give two winners and -1. Counts
 			// [0, 2] give index 1. All zeros count every CUI as tied at max 0, so there is no
@@ -224,7 +224,7 @@ public class EstimateMostCommonSenseCuisConceptNames
 				if (numberOfSameConceptName > max)
 				{
 					max = numberOfSameConceptName;
-					tempWinningIndex = i;
+					indexOfMax = i;
 					numberOfWinners = 1;
 				} else if (numberOfSameConceptName == max)
 				{
@@ -233,7 +233,7 @@ public class EstimateMostCommonSenseCuisConceptNames
 			}
 			if (numberOfWinners == 1)
 			{
-				winningIndex = tempWinningIndex;
+				winningIndex = indexOfMax;
 			}
 		}
 
@@ -423,17 +423,17 @@ public class EstimateMostCommonSenseCuisConceptNames
 			// if there are ties, list all of them
 			max = 0;
 			winningConceptNames = new ArrayList<String>();
-			for (String conceptName2 : conceptNamesToCounts.keySet())
+			for (String countedConceptName : conceptNamesToCounts.keySet())
 			{
-				int tempCount = conceptNamesToCounts.get(conceptName2);
-				if (tempCount > max)
+				int countOfConceptName = conceptNamesToCounts.get(countedConceptName);
+				if (countOfConceptName > max)
 				{
-					max = tempCount;
+					max = countOfConceptName;
 					winningConceptNames.clear();
-					winningConceptNames.add(conceptName2);
-				} else if (tempCount == max)
+					winningConceptNames.add(countedConceptName);
+				} else if (countOfConceptName == max)
 				{
-					winningConceptNames.add(conceptName2);
+					winningConceptNames.add(countedConceptName);
 				}
 			}
 
@@ -590,20 +590,20 @@ public class EstimateMostCommonSenseCuisConceptNames
 	private static boolean isAcronymOf(String conceptName1, String conceptName2)
 	{
 		// checks if conceptName1 is an acronym of conceptName2
-		String token = "";
+		String firstLetter = "";
 		String acronymOfConceptName2 = "";
 		// The acronym is the first character of every token split on non-word characters, and
 		// short words are kept. "National Institutes of Health" yields "NIoH". Java's \W also
 		// splits at non-ASCII letters unless Unicode classes are enabled.
 		List<String> tokens = Arrays.asList(conceptName2.split("\\W+"));
-		for (String token2 : tokens)
+		for (String token : tokens)
 		{
-			if (!token2.isEmpty())
+			if (!token.isEmpty())
 			{
 				// The isEmpty check skips the empty first token that split produces when the name
 				// starts with a separator.
-				token = token2.substring(0, 1);
-				acronymOfConceptName2 += token;
+				firstLetter = token.substring(0, 1);
+				acronymOfConceptName2 += firstLetter;
 			}
 		}
 		return conceptName1.equalsIgnoreCase(acronymOfConceptName2);
@@ -775,7 +775,7 @@ public class EstimateMostCommonSenseCuisConceptNames
 		BufferedWriterUtf8 mostCommonSenseEval = new BufferedWriterUtf8(outputFilenameEvaluationMostCommonSensesFound, "filename");
 		BufferedWriterUtf8 noConclusionEval = new BufferedWriterUtf8(outputFilenameEvaluationNoConclusion, "filename");
 
-		List<String> tempLines = null;
+		List<String> evaluationLines = null;
 		List<Integer> sortedCuisAsInts = null;
 		int winningCuiAsInt = -1;
 
@@ -785,30 +785,30 @@ public class EstimateMostCommonSenseCuisConceptNames
 			if (conceptNamesWithMostCommonSenses.contains(conceptName))
 			{
 				mostCommonSenseEval.writeLine("=== " + conceptName + " ===");
-				tempLines = new ArrayList<String>();
+				evaluationLines = new ArrayList<String>();
 				winningCuiAsInt = conceptNamesToMostCommonSenseCuisAsInts.get(conceptName);
 				sortedCuisAsInts = new ArrayList<Integer>(conceptNamesToCuisAsIntsFromPreprocessedData.get(conceptName));
 				Collections.sort(sortedCuisAsInts);
 				// The winner is listed first. The remaining CUIs follow in ascending numeric order
 				// as losers.
-				tempLines.add("Winner: " + getInfoAbout(winningCuiAsInt));
+				evaluationLines.add("Winner: " + getInfoAbout(winningCuiAsInt));
 				for (int cuiAsInt : sortedCuisAsInts)
 				{
-					if (cuiAsInt != winningCuiAsInt) tempLines.add("Loser:  " + getInfoAbout(cuiAsInt));
+					if (cuiAsInt != winningCuiAsInt) evaluationLines.add("Loser:  " + getInfoAbout(cuiAsInt));
 				}
-				mostCommonSenseEval.writeLines(InsertTabs.insertTabs(tempLines, 1));
+				mostCommonSenseEval.writeLines(InsertTabs.insertTabs(evaluationLines, 1));
 			} else
 			{
 				// for concept names without conclusions
 				noConclusionEval.writeLine("=== " + conceptName + " ===");
-				tempLines = new ArrayList<String>();
+				evaluationLines = new ArrayList<String>();
 				sortedCuisAsInts = new ArrayList<Integer>(conceptNamesToCuisAsIntsFromPreprocessedData.get(conceptName));
 				Collections.sort(sortedCuisAsInts);
 				for (int cuiAsInt : sortedCuisAsInts)
 				{
-					tempLines.add("Loser:  " + getInfoAbout(cuiAsInt));
+					evaluationLines.add("Loser:  " + getInfoAbout(cuiAsInt));
 				}
-				noConclusionEval.writeLines(InsertTabs.insertTabs(tempLines, 1));
+				noConclusionEval.writeLines(InsertTabs.insertTabs(evaluationLines, 1));
 			}
 		}
 		mostCommonSenseEval.close();

@@ -151,7 +151,7 @@ public class GenerateVariationsVerbTenses {
 		
 		for (String cui : cuisToConceptNames.keySet()) {
 			if (isPossiblyVerb(cui)) {
-				List<String> tempResults = new ArrayList<String>();
+				List<String> verbTensesOfCui = new ArrayList<String>();
 				for (String conceptName : cuisToConceptNames.get(cui)) {
 					// Only single alphabetic words qualify. "Running" does, and "Heart rate" does
 					// not.
@@ -160,14 +160,14 @@ public class GenerateVariationsVerbTenses {
 						for (String verbTense : verbTenses) {
 							// This de-duplicates across names of one CUI. "Cough" and "Coughing"
 							// produce the same forms.
-							if (!tempResults.contains(verbTense)) {
-								tempResults.add(verbTense);
+							if (!verbTensesOfCui.contains(verbTense)) {
+								verbTensesOfCui.add(verbTense);
 							}
 						}
 					}
 				}
-				if (!tempResults.isEmpty()) {
-					returnMap.put(cui, tempResults);
+				if (!verbTensesOfCui.isEmpty()) {
+					returnMap.put(cui, verbTensesOfCui);
 				}
 			}
 		}
