@@ -163,12 +163,12 @@ public class WordNetDictionary {
 	public static List<IWord> getWordObjects(String wordString) {
 		// The set merges the results of all four parts of speech. The order of the returned list
 		// is not defined, so the order of partsOfSpeech does not matter.
-		Set<IWord> cache = new HashSet<IWord>();
+		Set<IWord> uniqueWordObjects = new HashSet<IWord>();
 		for (POS pos : partsOfSpeech) {
-			cache.addAll(getWordObjects(wordString, pos));
+			uniqueWordObjects.addAll(getWordObjects(wordString, pos));
 		}
 
-		return new ArrayList<IWord>(cache);
+		return new ArrayList<IWord>(uniqueWordObjects);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class WordNetDictionary {
 	 * and the provided {@link POS} tag
 	 */
 	public static List<IWord> getWordObjects(String wordString, POS pos) {
-		Set<IWord> cache = new HashSet<IWord>();
+		Set<IWord> uniqueWordObjects = new HashSet<IWord>();
 		
 		IIndexWord indexWord = dictionary.getIndexWord(wordString, pos);
 		// An unknown string or part of speech gives no index word, which yields an empty list, and
@@ -185,10 +185,10 @@ public class WordNetDictionary {
 			List<IWordID> wordIds = indexWord.getWordIDs();
 			for (IWordID wordId : wordIds) {
 				IWord wordObject = dictionary.getWord(wordId);
-				cache.add(wordObject);
+				uniqueWordObjects.add(wordObject);
 			}
 		}
-		return new ArrayList<IWord>(cache);
+		return new ArrayList<IWord>(uniqueWordObjects);
 	}
 
 	/**

@@ -110,7 +110,7 @@ public class BuildCsvFiles {
 		return cuisToConceptNames;
 	}
 	
-	private static int getPrimeBiggerThan(int i) {
+	private static int getPrimeNotSmallerThan(int i) {
 		// Returns i itself when i is prime. Any value up to 2 gives 2, and 1000 gives 1009.
 		int returnInt = i;
 		
@@ -389,7 +389,7 @@ public class BuildCsvFiles {
 		ProcessCharacterTrigram.initializeForCreatingData();
 		
 		//get smallest prime not smaller than numberOfDimensions
-		prime = getPrimeBiggerThan(numberOfDimensions);
+		prime = getPrimeNotSmallerThan(numberOfDimensions);
 		
 		//initialize the number generator
 		RandomNumber.initialize(seedForRandomNumberGenerator);
